@@ -143,7 +143,7 @@ class TaskListModTest {
         openInWorld("Test");
         click(213, 200);
         Files.write(IMPORTS.resolve("list.txt"), List.of("Water plants"));
-        wait(20);
+        runTicks(20);
         assertEquals(List.of("Water plants"), shownTasks());
         assertEquals(List.of("Water plants"), savedTexts(worldFile("Test")));
         assertFalse(Files.exists(IMPORTS.resolve("list.txt")));
@@ -272,7 +272,7 @@ class TaskListModTest {
         mc.runTick();
     }
 
-    private void wait(int ticks) {
+    private void runTicks(int ticks) {
         for (int i = 0; i < ticks; i++) mc.runTick();
     }
 
