@@ -18,8 +18,9 @@ public class Main {
         System.out.println("window " + mc.width + "x" + mc.height + " (GUI pixels)");
         BufferedReader in = new BufferedReader(new InputStreamReader(System.in));
         for (String line; (line = in.readLine()) != null; ) {
-            String[] words = line.trim().split("\\s+");
-            String rest = line.trim().substring(words[0].length()).trim();
+            String trimmed = line.trim();
+            String[] words = trimmed.split("\\s+");
+            String rest = trimmed.substring(words[0].length()).trim();
             int ticks = 1;
             try {
                 switch (words[0]) {
