@@ -91,7 +91,10 @@ public class Minecraft {
     }
 
     public void type(String text) {
+        // Each character comes as its key press (the key code of an unshifted key is its upper-case
+        // character), then, if a screen is still open, as the typed character.
         for (char c : text.toCharArray()) {
+            if (screen != null) screen.m_7933_(Character.toUpperCase(c), 0, 0);
             if (screen != null) screen.m_5534_(c, 0);
         }
     }

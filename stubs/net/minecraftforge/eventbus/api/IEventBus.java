@@ -13,7 +13,7 @@ public interface IEventBus {
     /** The listener gets each posted event of the type it takes. */
     <T> void addListener(Consumer<T> listener);
 
-    /** Registers the @SubscribeEvent methods of an object, or the static ones when given a class. */
+    /** Registers the @SubscribeEvent methods of an object, or the static ones when given a class; there must be one. */
     void register(Object target);
 
     /** Hands the event to each listener that takes it. */
@@ -35,6 +35,7 @@ public interface IEventBus {
             public void register(Object target) {
                 boolean statics = target instanceof Class;
                 Class<?> owner = statics ? (Class<?>) target : target.getClass();
+                int before = listeners.size();
                 for (Method method : owner.getDeclaredMethods()) {
                     if (method.isAnnotationPresent(SubscribeEvent.class) && Modifier.isStatic(method.getModifiers()) == statics) {
                         types.add(method.getParameterTypes()[0]);
@@ -46,6 +47,9 @@ public interface IEventBus {
                             }
                         });
                     }
+                }
+                if (listeners.size() == before) {
+                    throw new IllegalArgumentException(owner.getName() + " has no @SubscribeEvent methods, but register was called anyway");
                 }
             }
 

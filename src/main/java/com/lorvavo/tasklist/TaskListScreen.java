@@ -14,6 +14,7 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
+import java.util.stream.Stream;
 
 import net.minecraft.ChatFormatting;
 import net.minecraft.client.Minecraft;
@@ -231,8 +232,8 @@ public class TaskListScreen extends Screen {
             Files.createDirectories(exportsDir);
 
             // Delete old export files
-            try {
-                Files.walk(exportsDir, 1)
+            try (Stream<Path> paths = Files.walk(exportsDir, 1)) {
+                paths
                         .filter(Files::isRegularFile)
                         .filter(path -> path.toString().endsWith(".ndjson"))
                         .forEach(path -> {
@@ -326,7 +327,8 @@ public class TaskListScreen extends Screen {
         try {
             Path importsDir = Paths.get("tasklist", "imports");
             if (Files.exists(importsDir)) {
-                Files.walk(importsDir, 1)
+                try (Stream<Path> paths = Files.walk(importsDir, 1)) {
+                    paths
                         .filter(Files::isRegularFile)
                         .filter(path -> {
                             String s = path.toString().toLowerCase();
@@ -334,6 +336,7 @@ public class TaskListScreen extends Screen {
                             return s.endsWith(".ndjson") || s.endsWith(".jsonl") || s.endsWith(".txt") || s.endsWith(".csv");
                         })
                         .forEach(this::processImportFile);
+                }
             }
         } catch (IOException e) {
             e.printStackTrace();
@@ -364,8 +367,8 @@ public class TaskListScreen extends Screen {
                         // reaches the fallback formats below.
                         if (addIfNotExists(text, ts)) continue;
                     }
-                } catch (JsonSyntaxException ignored) {
-                    // not a JSON object
+                } catch (JsonSyntaxException | IllegalStateException | UnsupportedOperationException | NumberFormatException ignored) {
+                    // not a JSON object, or "text" or "timestamp" of the wrong type
                 }
 
                 // Fallback formats:
@@ -507,7 +510,7 @@ public class TaskListScreen extends Screen {
                             long ts = obj.has("timestamp") ? obj.get("timestamp").getAsLong() : System.currentTimeMillis();
                             tasks.add(new Task(text, ts));
                         }
-                    } catch (JsonSyntaxException ignored) {
+                    } catch (JsonSyntaxException | IllegalStateException | UnsupportedOperationException | NumberFormatException ignored) {
                         // skip bad lines
                     }
                 }
@@ -872,8 +875,8 @@ public class TaskListScreen extends Screen {
 
     @Override
     public boolean m_7933_(int keyCode, int scanCode, int modifiers) {
-        // Close the screen with a key
-        if (keyCode == 46) { // 46 = period key
+        // Close the screen with a key, unless it is being typed into the task input
+        if (keyCode == 46 && !taskInput.m_93696_()) { // 46 = period key
             this.m_7379_();
             return true;
         }

@@ -81,10 +81,10 @@ class TaskListModTest {
         add("   ");
         assertEquals(List.of(), shownTasks());
         assertFalse(Files.exists(worldFile("Test")));
-        add("Buy milk");
-        assertEquals(List.of("Buy milk"), shownTasks());
-        assertEquals(List.of("Buy milk"), savedTexts(worldFile("Test")));
-        assertFalse(mc.lastFrame().stream().anyMatch(s -> s.endsWith(" Buy milk_")), "input is cleared");
+        add("Buy 1.5 l milk");
+        assertEquals(List.of("Buy 1.5 l milk"), shownTasks());
+        assertEquals(List.of("Buy 1.5 l milk"), savedTexts(worldFile("Test")));
+        assertFalse(mc.lastFrame().stream().anyMatch(s -> s.endsWith(" Buy 1.5 l milk_")), "input is cleared");
     }
 
     @Test
@@ -198,6 +198,8 @@ class TaskListModTest {
                 "\uFEFFpipe task | 7",
                 "{\"text\":\"json task\",\"timestamp\":5}",
                 "{\"timestamp\":6}",
+                "{\"text\":\"late\",\"timestamp\":\"soon\"}",
+                "{\"text\":null}",
                 "",
                 "   ",
                 "a | b",
@@ -249,7 +251,7 @@ class TaskListModTest {
     @Test
     void loadingSkipsBadLinesAndMigratesTheLegacyTextFile() throws IOException {
         Files.createDirectories(worldFile("A").getParent());
-        Files.write(worldFile("A"), List.of("{\"text\":\"later\",\"timestamp\":2}", "not json", "{\"text\":\"first\",\"timestamp\":1}"));
+        Files.write(worldFile("A"), List.of("{\"text\":\"later\",\"timestamp\":2}", "not json", "{\"text\":\"bad\",\"timestamp\":\"x\"}", "{\"text\":\"first\",\"timestamp\":1}"));
         openInWorld("A");
         assertEquals(List.of("first", "later"), shownTasks());
 
