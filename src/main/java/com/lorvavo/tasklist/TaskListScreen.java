@@ -674,17 +674,17 @@ public class TaskListScreen extends Screen {
                 guiGraphics.m_280488_(this.f_96547_, "v", downButtonX + 2, downButtonY + 1, 0x000000);
 
                 // Delete button
-                int xButtonX = this.f_96543_ / 2 + 89;
-                int xButtonY = textY + 1;
-                boolean xHovered = mouseX >= xButtonX && mouseX <= xButtonX + arrowButtonSize &&
-                        mouseY >= xButtonY && mouseY <= xButtonY + arrowButtonSize &&
+                int deleteButtonX = this.f_96543_ / 2 + 89;
+                int deleteButtonY = textY + 1;
+                boolean deleteHovered = mouseX >= deleteButtonX && mouseX <= deleteButtonX + arrowButtonSize &&
+                        mouseY >= deleteButtonY && mouseY <= deleteButtonY + arrowButtonSize &&
                         mouseY >= listStartY && mouseY < listStartY + listHeight;
-                int xColor = xHovered ? 0xFFFF5555 : 0xFFAAAAAA;
-                guiGraphics.m_280509_(xButtonX, xButtonY, xButtonX + arrowButtonSize, xButtonY + arrowButtonSize, xColor);
-                guiGraphics.m_280488_(this.f_96547_, "X", xButtonX + 2, xButtonY + 1, 0x000000);
+                int deleteColor = deleteHovered ? 0xFFFF5555 : 0xFFAAAAAA;
+                guiGraphics.m_280509_(deleteButtonX, deleteButtonY, deleteButtonX + arrowButtonSize, deleteButtonY + arrowButtonSize, deleteColor);
+                guiGraphics.m_280488_(this.f_96547_, "X", deleteButtonX + 2, deleteButtonY + 1, 0x000000);
 
                 // Store the button positions for click detection
-                taskEntries.add(new TaskEntry(i, upButtonX, downButtonX, xButtonX, textY + 1, arrowButtonSize));
+                taskEntries.add(new TaskEntry(i, upButtonX, downButtonX, deleteButtonX, textY + 1, arrowButtonSize));
             }
 
             yOffset += taskHeight;
@@ -719,15 +719,15 @@ public class TaskListScreen extends Screen {
 
     private static class TaskEntry {
         int index;
-        int upX, downX, xX;
+        int upX, downX, deleteX;
         int y;
         int size;
 
-        TaskEntry(int index, int upX, int downX, int xX, int y, int size) {
+        TaskEntry(int index, int upX, int downX, int deleteX, int y, int size) {
             this.index = index;
             this.upX = upX;
             this.downX = downX;
-            this.xX = xX;
+            this.deleteX = deleteX;
             this.y = y;
             this.size = size;
         }
@@ -803,7 +803,7 @@ public class TaskListScreen extends Screen {
                     return true;
                 }
 
-                if (mouseX >= entry.xX && mouseX <= entry.xX + entry.size &&
+                if (mouseX >= entry.deleteX && mouseX <= entry.deleteX + entry.size &&
                         mouseY >= entry.y && mouseY <= entry.y + entry.size &&
                         mouseY >= listStartY && mouseY < listStartY + listHeight) {
                     deleteTask(entry.index);
