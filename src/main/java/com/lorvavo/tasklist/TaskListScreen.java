@@ -616,7 +616,7 @@ public class TaskListScreen extends Screen {
             wrappedCache.add(wrapped);
             // Each task takes one font line per wrapped line, plus 2 pixels. With a 9-pixel font,
             // a task that wraps to three lines is 29 pixels tall.
-            int height = wrapped.size() * (this.f_96547_.f_92710_) + 2; // +2 spacing
+            int height = wrapped.size() * this.f_96547_.f_92710_ + 2; // +2 spacing
             taskHeights.add(height);
             totalTaskHeight += height;
         }
@@ -641,13 +641,12 @@ public class TaskListScreen extends Screen {
 
             // Only draw if visible
             if (textY + taskHeight >= listStartY && textY < listStartY + listHeight) {
-                Task task = tasks.get(i);
                 int textX = this.f_96543_ / 2 - 90;
 
                 // Draw wrapped text lines
                 var wrapped = wrappedCache.get(i);
                 for (int line = 0; line < wrapped.size(); line++) {
-                    guiGraphics.m_280649_(this.f_96547_, wrapped.get(line), textX, textY + line * (this.f_96547_.f_92710_), 0xFFFFFF, false);
+                    guiGraphics.m_280649_(this.f_96547_, wrapped.get(line), textX, textY + line * this.f_96547_.f_92710_, 0xFFFFFF, false);
                 }
 
                 // Draw buttons next to text (x: up, down, delete) per visible task entry
